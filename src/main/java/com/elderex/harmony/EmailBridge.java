@@ -8,6 +8,8 @@ import android.util.Log;
 import ohos.ace.adapter.capability.bridge.BridgeManager;
 import ohos.ace.adapter.capability.bridge.BridgePlugin;
 
+import org.json.JSONTokener;
+
 /**
  * Opens the device mail app with the fields prefilled. Nothing is sent from here; the user sends
  * it.
@@ -45,7 +47,7 @@ public class EmailBridge extends BridgePlugin {
                     emailStart += 9; // "email":" 的长度
                     int emailEnd = json.indexOf("\"", emailStart);
                     if (emailEnd != -1) {
-                        email = json.substring(emailStart, emailEnd);
+                        email = new JSONTokener(json.substring(emailStart)).nextString('"');
                     }
                 }
 
@@ -55,7 +57,7 @@ public class EmailBridge extends BridgePlugin {
                     subjectStart += 11; // "subject":" 的长度
                     int subjectEnd = json.indexOf("\"", subjectStart);
                     if (subjectEnd != -1) {
-                        subject = json.substring(subjectStart, subjectEnd);
+                        subject = new JSONTokener(json.substring(subjectStart)).nextString('"');
                     }
                 }
 
@@ -65,7 +67,7 @@ public class EmailBridge extends BridgePlugin {
                     bodyStart += 8; // "body":" 的长度
                     int bodyEnd = json.indexOf("\"", bodyStart);
                     if (bodyEnd != -1) {
-                        body = json.substring(bodyStart, bodyEnd);
+                        body = new JSONTokener(json.substring(bodyStart)).nextString('"');
                     }
                 }
             }

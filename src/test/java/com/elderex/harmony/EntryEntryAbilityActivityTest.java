@@ -71,6 +71,11 @@ public class EntryEntryAbilityActivityTest {
         intent = shadowOf(activity).getNextStartedActivity();
         assertFalse(intent.hasExtra(Intent.EXTRA_SUBJECT));
         assertFalse(intent.hasExtra(Intent.EXTRA_TEXT));
+
+        email().sendEmail("{\"email\":\"a@b.c\",\"subject\":\"Say \\\"hi\\\"\",\"body\":\"1\\n2\"}");
+        intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("Say \"hi\"", intent.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("1\n2", intent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
